@@ -1,0 +1,18 @@
+package com.alletro.idea.homecourt.business.account;
+
+import android.os.Bundle;
+
+import com.alletro.idea.homecourt.R;
+import com.alletro.idea.homecourt.activities.BaseActivity;
+import com.alletro.idea.homecourt.fragments.SignUpFragment;
+
+public class RegisterActivity extends BaseActivity {
+    @Override protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_regist);
+        // commitAllowingStateLoss lets this run even after state is saved, but then the fragment
+        // may be missing after restoration.
+        getSupportFragmentManager().beginTransaction().replace(R.id.regist_fragment_container, SignUpFragment.newInstance())
+                .commitAllowingStateLoss();
+    }
+}

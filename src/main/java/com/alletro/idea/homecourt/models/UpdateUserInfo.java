@@ -1,0 +1,9 @@
+package com.alletro.idea.homecourt.models;
+
+/**
+ * success defaults to false. info holds the accompanying text.
+ */
+public class UpdateUserInfo {
+    public boolean success;
+    public String info;
+}

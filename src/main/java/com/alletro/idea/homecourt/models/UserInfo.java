@@ -1,0 +1,7 @@
+package com.alletro.idea.homecourt.models;
+
+/**
+ * Has no fields, so its instances carry no data.
+ */
+public class UserInfo {
+}
