@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.alletro.idea.homecourt.R;
-import com.alletro.idea.homecourt.fragments.PrivateProfileCourtsFragment;
+import com.alletro.idea.homecourt.fragments.CourtsFragment;
 import com.alletro.idea.homecourt.models.Court;
 import com.alletro.idea.homecourt.utilities.MLog;
 
@@ -28,7 +28,7 @@ public class CourtsActivity extends BaseActivity {
 
         // Create new fragment
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        PrivateProfileCourtsFragment frag = new PrivateProfileCourtsFragment();
+        CourtsFragment frag = new CourtsFragment();
         fragmentTransaction.add(R.id.fragment_container, frag);
         // Plain commit is allowed here because onCreate runs before any state is saved.
         fragmentTransaction.commit();

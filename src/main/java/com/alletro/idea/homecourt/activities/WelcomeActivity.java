@@ -1,13 +1,12 @@
 package com.alletro.idea.homecourt.activities;
 
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.alletro.idea.homecourt.R;
+import com.alletro.idea.homecourt.adapters.WelcomePagerAdapter;
 import com.alletro.idea.homecourt.utilities.ActivityJumpUtils;
 
 import java.util.ArrayList;
@@ -89,35 +88,6 @@ public class WelcomeActivity extends BaseActivity {
             }
         });
 
-    }
-
-    public class WelcomePagerAdapter extends PagerAdapter {
-        private List<View> mLists;
-
-        public WelcomePagerAdapter(List<View> lists) {
-            this.mLists = lists;
-        }
-
-        @Override
-        public int getCount() {
-            return mLists.size();
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            ((ViewPager) container).addView(mLists.get(position));
-            return mLists.get(position);
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView(mLists.get(position));
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
-        }
     }
 
 }

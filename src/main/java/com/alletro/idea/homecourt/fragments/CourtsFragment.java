@@ -56,6 +56,7 @@ public class CourtsFragment extends BaseFragment implements OnTaskCompleted, Vie
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_courts, container, false);
         mCourtsList = (ListView) v.findViewById(R.id.courts_list);
+        v.findViewById(R.id.explore_more_button).setOnClickListener(this);
         // Runs on every onCreateView, so returning from the back stack sends the request again.
         this.getUsersCourts();
         return v;

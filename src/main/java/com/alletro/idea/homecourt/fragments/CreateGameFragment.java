@@ -128,7 +128,7 @@ public class CreateGameFragment extends BaseFragment implements View.OnClickList
         mNormalTitleBar = (NormalTitleBar) mRootView.findViewById(R.id.nt_create_game);
 
         Button mLeftButton = (Button) View.inflate(getContext(), R.layout.button_with_text, null);
-        mLeftButton.setText("Greate Game");
+        mLeftButton.setText("Create Game");
 
         mLeftButton.setOnClickListener(new View.OnClickListener() {
             @Override

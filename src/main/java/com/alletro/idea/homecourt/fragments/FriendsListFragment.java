@@ -68,8 +68,8 @@ public class FriendsListFragment extends BaseFragment implements OnTaskCompleted
     /**
      * Both parameters are ignored, and the arguments bundle is empty.
      */
-    public static FriendsFragment newInstance(String param1, String param2) {
-        FriendsFragment fragment = new FriendsFragment();
+    public static FriendsListFragment newInstance(String param1, String param2) {
+        FriendsListFragment fragment = new FriendsListFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
         return fragment;

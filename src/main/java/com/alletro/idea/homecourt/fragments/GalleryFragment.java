@@ -63,6 +63,7 @@ public class GalleryFragment extends Fragment implements OnTaskCompleted {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.gallery_grid_element, container, false);
         gridView = (GridView) v.findViewById(R.id.gridView);
+        getHighlights();
 
         return v;
     }

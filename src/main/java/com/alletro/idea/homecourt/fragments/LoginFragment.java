@@ -68,6 +68,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         loginButton = (Button) mRootView.findViewById(R.id.login_button);
         initTitleBar();
         loginButton.setOnClickListener(this);
+        mRootView.findViewById(R.id.tv_forget_password).setOnClickListener(this);
         return mRootView;
     }
 
