@@ -1,13 +1,17 @@
 package com.alletro.idea.homecourt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -56,11 +60,31 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
+    public void aTappedTabShowsItsPageAndItsTitleButtons() throws Exception {
+        logIn(register("lee", "Oakland"));
+        MainActivity main = start(MainActivity.class);
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.tabs);
+        View title = main.findViewById(R.id.nt_pick_court);
+        click(tabs.getChildAt(3));
+        assertEquals(3, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+        assertTrue(tabs.getChildAt(3).isSelected());
+        assertFalse(tabs.getChildAt(0).isSelected());
+        assertEquals("Profile", ((TextView) left(title)).getText().toString());
+        click(right(title));
+        assertEquals(SettingActivity.class.getName(), nextScreen());
+
+        click(tabs.getChildAt(0));
+        assertEquals("Games", ((TextView) left(title)).getText().toString());
+        click(right(title));
+        assertTrue(lastAlert().isShowing());
+    }
+
+    @Test
     public void backOnTheMainTabsAsksForASecondPress() throws Exception {
         logIn(register("lee", "Oakland"));
         MainActivity main = start(MainActivity.class);
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(main.getString(R.string.app_exit), toast());
-        assertTrue(!main.isFinishing());
+        assertFalse(main.isFinishing());
     }
 }

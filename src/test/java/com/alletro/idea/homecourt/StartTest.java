@@ -20,7 +20,10 @@ public class StartTest extends AppTestBase {
     public void firstOpenShowsTheWelcomePagesThenTheSignUpScreen() {
         assertTrue(start(LauncherActivity.class).isFinishing());
         WelcomeActivity welcome = follow(WelcomeActivity.class);
-        assertEquals(3, ((ViewPager) welcome.findViewById(R.id.vp_welcome)).getAdapter().getCount());
+        ViewPager pager = (ViewPager) welcome.findViewById(R.id.vp_welcome);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(R.drawable.ic_welcome_bottom_point_selected, dot(welcome, R.id.view1));
 
         start(LauncherActivity.class);
         assertEquals(UserActivity.class.getName(), nextScreen());
