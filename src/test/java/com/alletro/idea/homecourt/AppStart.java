@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 /**
  * The start command (README): starts the stub server, opens the launcher activity that the
@@ -24,10 +23,10 @@ public class AppStart extends AppTestBase {
     public void start() throws Exception {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(intent, 0);
-        Activity screen = open(Class.forName(launcher.activityInfo.name), intent);
+        Activity screen = start(screenClass(launcher.activityInfo.name), intent);
         while (screen.isFinishing()) {
             Intent next = shadowOf(app).getNextStartedActivity();
-            screen = open(Class.forName(next.getComponent().getClassName()), next);
+            screen = start(screenClass(next.getComponent().getClassName()), next);
         }
         System.out.println("Homecourt is showing " + screen.getClass().getSimpleName() + " (server " + stub.url() + "):");
         print(screen.getWindow().getDecorView());
@@ -47,9 +46,7 @@ public class AppStart extends AppTestBase {
     }
 
     @SuppressWarnings("unchecked")
-    private Activity open(Class<?> type, Intent intent) {
-        Activity activity = Robolectric.buildActivity((Class<Activity>) type, intent).setup().get();
-        settle();
-        return activity;
+    private static Class<Activity> screenClass(String name) throws ClassNotFoundException {
+        return (Class<Activity>) Class.forName(name);
     }
 }
