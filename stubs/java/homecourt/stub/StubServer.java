@@ -36,7 +36,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * HttpServer that answers the app's /api/... requests (see ../shared/backend-api.md). Users,
  * sessions, profiles, follows, games, friends, invitations and uploaded avatars live in memory;
  * courts, seed users and their highlights come from homecourt-seed.json beside it, and the seed's
- * images are served from stub-files/. Every answer is computed from that state and the request.
+ * images are served from stub-files/, the highlights' pictures under the gallery's own path
+ * /example-highlights/. Every answer is computed from that state and the request.
  * Run alone: StubServer [port] (default 8080), listening on the loopback address.
  */
 public class StubServer {
@@ -142,8 +143,8 @@ public class StubServer {
     private void answer(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().replaceAll("/+$", "");
         byte[] body = readAll(exchange.getRequestBody());
-        if (path.startsWith("/files/")) {
-            serveFile(exchange, path.substring("/files/".length()));
+        if (path.startsWith("/files/") || path.startsWith("/example-highlights/")) {
+            serveFile(exchange, path.substring(path.indexOf('/', 1) + 1));
             return;
         }
         Map<String, Object> reply = new LinkedHashMap<>();
@@ -556,7 +557,7 @@ public class StubServer {
         if (bytes == null) {
             send(exchange, 404, "text/plain", ("No file " + name).getBytes(StandardCharsets.UTF_8));
         } else {
-            send(exchange, 200, "image/png", bytes);
+            send(exchange, 200, name.endsWith(".jpg") ? "image/jpeg" : "image/png", bytes);
         }
     }
 

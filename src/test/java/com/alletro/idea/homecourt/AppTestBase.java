@@ -11,13 +11,16 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
+import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alletro.idea.homecourt.data.HRemote;
@@ -137,7 +140,7 @@ public abstract class AppTestBase {
     }
 
     /** The rows a list shows, headers and footers included. */
-    protected static List<View> rows(ListView list) {
+    protected static List<View> rows(AbsListView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
@@ -146,6 +149,18 @@ public abstract class AppTestBase {
             rows.add(list.getChildAt(i));
         }
         return rows;
+    }
+
+    protected void assertShowsPicture(ImageView view) {
+        for (int i = 0; i < 100; i++) {
+            Drawable drawable = view.getDrawable();
+            if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap().getWidth() == 64) {
+                assertEquals(40, ((BitmapDrawable) drawable).getBitmap().getHeight());
+                return;
+            }
+            settle();
+        }
+        throw new AssertionError("the picture was not shown");
     }
 
     /** The text of every TextView under the view, in order. */

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alletro.idea.homecourt.activities.CourtDetailActivity;
@@ -163,6 +164,8 @@ public class CourtsTest extends AppTestBase {
         GalleryFragment gallery = new GalleryFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, gallery).commitNow();
         settle();
-        assertEquals(2, ((GridView) gallery.getView().findViewById(R.id.gridView)).getAdapter().getCount());
+        List<View> cells = rows((GridView) gallery.getView().findViewById(R.id.gridView));
+        assertEquals(2, cells.size());
+        assertShowsPicture((ImageView) cells.get(0).findViewById(R.id.gallery_image));
     }
 }

@@ -12,8 +12,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -90,18 +88,6 @@ public class PeopleTest extends AppTestBase {
     }
 
     /** Waits until Picasso has put a 64 x 40 picture into the view. */
-    private void assertShowsPicture(ImageView view) {
-        for (int i = 0; i < 100; i++) {
-            Drawable drawable = view.getDrawable();
-            if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap().getWidth() == 64) {
-                assertEquals(40, ((BitmapDrawable) drawable).getBitmap().getHeight());
-                return;
-            }
-            settle();
-        }
-        throw new AssertionError("the picture was not shown");
-    }
-
     private static List<String> friendNames(View friends) {
         List<String> names = new ArrayList<>();
         for (View row : rows((ListView) friends.findViewById(R.id.friends_list))) {

@@ -37,7 +37,9 @@ public class SettingsTest extends AppTestBase {
         click(settings.findViewById(R.id.tv_feed_back));
         TextView mail = (TextView) follow(FeedbackActivity.class).findViewById(R.id.tv_feed_back);
         Spanned text = (Spanned) mail.getText();
-        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(mail);
+        ClickableSpan link = text.getSpans(0, text.length(), ClickableSpan.class)[0];
+        assertEquals("our feedback mailbox", text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString());
+        link.onClick(mail);
         Intent send = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, send.getAction());
         assertEquals("mailto:support@feedback.example", send.getDataString());

@@ -12,16 +12,16 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Blocking HTTP calls for the request tasks. When the system property SERVER is set (e.g.
- * http://127.0.0.1:8080), it replaces the scheme and host of every URL and the path is kept;
- * otherwise each URL is used as written.
+ * Blocking HTTP calls for the request tasks, and url() for the gallery's pictures. When the system
+ * property SERVER is set (e.g. http://127.0.0.1:8080), it replaces the scheme and host of every URL
+ * and the path is kept; otherwise each URL is used as written.
  */
 public class HRemote {
     public static final String SERVER = "homecourt.server";
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static final OkHttpClient sClient = new OkHttpClient();
 
-    static String url(String url) {
+    public static String url(String url) {
         String server = System.getProperty(SERVER);
         if (server == null || server.isEmpty()) {
             return url;

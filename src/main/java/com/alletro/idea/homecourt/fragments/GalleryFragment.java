@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.alletro.idea.homecourt.R;
+import com.alletro.idea.homecourt.data.HRemote;
 import com.alletro.idea.homecourt.data.OnTaskCompleted;
 import com.alletro.idea.homecourt.data.POSTRequestTask;
 import com.alletro.idea.homecourt.models.Highlight;
@@ -130,7 +131,7 @@ public class GalleryFragment extends Fragment implements OnTaskCompleted {
             ImageView image = (ImageView) rowView.findViewById(R.id.gallery_image);
 
             if (!TextUtils.isEmpty(imageURL)) {
-                Picasso.with(context).load(imageURL).into(image);
+                Picasso.with(context).load(HRemote.url(imageURL)).into(image);
             }
 
             return rowView;
