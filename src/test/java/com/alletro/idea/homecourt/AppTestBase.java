@@ -151,6 +151,18 @@ public abstract class AppTestBase {
         return rows;
     }
 
+    /** The text of the view with this id in each row that holds one. */
+    protected static List<String> column(AbsListView list, int id) {
+        List<String> found = new ArrayList<>();
+        for (View row : rows(list)) {
+            if (row.findViewById(id) != null) {
+                found.add(text(row, id));
+            }
+        }
+        return found;
+    }
+
+    /** Waits until Picasso has put a 64 x 40 picture into the view. */
     protected void assertShowsPicture(ImageView view) {
         for (int i = 0; i < 100; i++) {
             Drawable drawable = view.getDrawable();

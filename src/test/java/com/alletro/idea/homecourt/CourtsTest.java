@@ -44,13 +44,7 @@ public class CourtsTest extends AppTestBase {
     }
 
     private static List<String> names(ListView list) {
-        List<String> names = new ArrayList<>();
-        for (View row : rows(list)) {
-            if (row.findViewById(R.id.myImageViewText) != null) {
-                names.add(text(row, R.id.myImageViewText));
-            }
-        }
-        return names;
+        return column(list, R.id.myImageViewText);
     }
 
     @Test

@@ -84,11 +84,7 @@ public class GamesTest extends AppTestBase {
     }
 
     private static List<String> players(GameInfoActivity screen) {
-        List<String> names = new ArrayList<>();
-        for (View row : rows((ListView) screen.findViewById(R.id.playerList))) {
-            names.add(text(row, R.id.name));
-        }
-        return names;
+        return column((ListView) screen.findViewById(R.id.playerList), R.id.name);
     }
 
     @Test

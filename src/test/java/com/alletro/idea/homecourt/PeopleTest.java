@@ -87,13 +87,8 @@ public class PeopleTest extends AppTestBase {
         return file;
     }
 
-    /** Waits until Picasso has put a 64 x 40 picture into the view. */
     private static List<String> friendNames(View friends) {
-        List<String> names = new ArrayList<>();
-        for (View row : rows((ListView) friends.findViewById(R.id.friends_list))) {
-            names.add(text(row, R.id.friend_name));
-        }
-        return names;
+        return column((ListView) friends.findViewById(R.id.friends_list), R.id.friend_name);
     }
 
     private static List<String> lines(ListView list) {
