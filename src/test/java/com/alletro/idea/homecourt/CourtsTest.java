@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.alletro.idea.homecourt.activities.CourtDetailActivity;
 import com.alletro.idea.homecourt.activities.CourtsActivity;
+import com.alletro.idea.homecourt.activities.CreateGameActivity;
 import com.alletro.idea.homecourt.activities.GameInfoActivity;
 import com.alletro.idea.homecourt.activities.MainActivity;
 import com.alletro.idea.homecourt.activities.OnboardActivity;
@@ -78,10 +79,13 @@ public class CourtsTest extends AppTestBase {
 
     @Test
     public void anUnreachableServerShowsARetryThatLoadsTheCourts() throws Exception {
-        logIn(register("lee", "Oakland"));
+        JsonObject user = logIn(register("lee", "Oakland"));
+        as(user, "/api/court/follow", "cid", "1");
+        String unreachable;
         try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty(HRemote.SERVER, "http://127.0.0.1:" + closed.getLocalPort());
+            unreachable = "http://127.0.0.1:" + closed.getLocalPort();
         }
+        System.setProperty(HRemote.SERVER, unreachable);
         OnboardActivity screen = onboard(true);
         assertEquals(screen.getString(R.string.network_error), toast());
         View status = screen.findViewById(R.id.tv_status);
@@ -90,6 +94,16 @@ public class CourtsTest extends AppTestBase {
         System.setProperty(HRemote.SERVER, stub.url());
         click((View) status.getParent());
         assertEquals(List.of("Lakeview Park"), names((ListView) screen.findViewById(R.id.courtList)));
+
+        // The game form's picker of the user's own courts
+        System.setProperty(HRemote.SERVER, unreachable);
+        CreateGameActivity form = start(CreateGameActivity.class);
+        click(form.findViewById(R.id.court));
+        status = form.findViewById(R.id.tv_status);
+        assertEquals(form.getString(R.string.network_error), text(status, R.id.tv_status));
+        System.setProperty(HRemote.SERVER, stub.url());
+        click((View) status.getParent());
+        assertEquals(List.of("Mission Street Courts"), names((ListView) form.findViewById(R.id.courtList)));
     }
 
     @Test
@@ -99,7 +113,11 @@ public class CourtsTest extends AppTestBase {
         MainActivity main = start(MainActivity.class);
         click(left(main.findViewById(R.id.nt_pick_court)));
         click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_courts));
-        ListView list = (ListView) fragment(main, HomeFragment.class).getView().findViewById(R.id.gameList);
+        HomeFragment home = fragment(main, HomeFragment.class);
+        main.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        settle();
+        ListView list = (ListView) home.getView().findViewById(R.id.gameList);
         assertEquals(List.of("Lakeview Park"), names(list));
 
         click(list.findViewById(R.id.explore_more_button));

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
@@ -196,7 +197,10 @@ public class GamesTest extends AppTestBase {
 
         fill(screen, 1, 4, 18, 5, 19, 30);
         click(screen.findViewById(R.id.invite_my_friends));
-        click(rows((ListView) screen.findViewById(R.id.friendList)).get(0).findViewById(R.id.checkbox));
+        ListView friendList = (ListView) screen.findViewById(R.id.friendList);
+        click(rows(friendList).get(0).findViewById(R.id.checkbox));
+        View scrolledBack = friendList.getAdapter().getView(0, null, friendList);
+        assertTrue(((CheckBox) scrolledBack.findViewById(R.id.checkbox)).isChecked());
         click(screen.findViewById(R.id.invite_friends));
 
         View form = screen.getWindow().getDecorView();

@@ -43,6 +43,9 @@ public class SettingsTest extends AppTestBase {
         Intent send = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, send.getAction());
         assertEquals("mailto:support@feedback.example", send.getDataString());
+        shadowOf(app).checkActivities(true);
+        link.onClick(mail);
+        assertEquals(app.getString(R.string.no_email_app), toast());
 
         click(settings.findViewById(R.id.tv_privacy));
         WebView page = (WebView) follow(WebActivity.class).findViewById(R.id.web_view);

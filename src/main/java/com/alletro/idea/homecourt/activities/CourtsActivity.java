@@ -24,6 +24,8 @@ public class CourtsActivity extends BaseActivity {
         // toString below throws.
         courts = (ArrayList<Court>) getIntent().getSerializableExtra("courts");
         MLog.info(TAG, "map courts " + courts.toString());
+        // A restored activity already holds its fragment.
+        if (savedInstanceState != null) return;
         FragmentManager fragmentManager = getSupportFragmentManager();
 
         // Create new fragment

@@ -18,6 +18,8 @@ public class CreateGameActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_game);
 
+        // A restored activity already holds its fragment, with what was entered in it.
+        if (savedInstanceState != null) return;
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         CreateGameFragment fragment = new CreateGameFragment();

@@ -1,5 +1,6 @@
 package com.alletro.idea.homecourt.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -56,10 +57,14 @@ public class FeedbackActivity extends BaseActivity {
         spanStr.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
-                // ACTION_SENDTO with a mailto URI opens only email apps.
+                // ACTION_SENDTO with a mailto URI opens only email apps; without one, a toast says so.
                 Intent i = new Intent(Intent.ACTION_SENDTO);
                 i.setData(Uri.parse("mailto:support@feedback.example"));
-                startActivity(i);
+                try {
+                    startActivity(i);
+                } catch (ActivityNotFoundException e) {
+                    toast(R.string.no_email_app);
+                }
             }
         }, 14, 34, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanStr.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.feed_back_email)), 14, 34, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PublicProfileActivity extends BaseActivity implements OnTaskCompleted {
-    private static final String GET_USER_INFO_URL = "http://api.app-service.example/api/user/getUserInfo/";
+    private static final String GET_USER_INFO_URL = "https://api.app-service.example/api/user/getUserInfo/";
     private Profile profile;
     private Activity activity=this;
 

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class SettingActivity extends BaseActivity implements View.OnClickListener ,OnTaskCompleted{
 
     private NormalTitleBar mNormalTitleBar;
-    public static final String SIGN_OUT = "http://api.app-service.example/api/user/signout";
+    public static final String SIGN_OUT = "https://api.app-service.example/api/user/signout";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -61,8 +61,8 @@ public class HomeFragment extends BaseFragment implements OnTaskCompleted {
     public static final int ADAPTER_TYPE_COURT = 2;
 
     /**
-     * Starts at 0, which is neither type, so the first setCurrentAdapter(ADAPTER_TYPE_GAME) in
-     * onCreateView always takes effect.
+     * 0 is neither type. onCreateView sets it back to 0 before setting the type, so that call
+     * always takes effect; a first view starts with games.
      */
     private int mCurrentAdapterType;
 
@@ -107,7 +107,10 @@ public class HomeFragment extends BaseFragment implements OnTaskCompleted {
         mCourtAdapter = new CourtAdapter(getActivity(), courts);
         mGameAdapter = new GameAdapter(getActivity(), games);
 
-        setCurrentAdapter(ADAPTER_TYPE_GAME);
+        // A view built again for a kept fragment gets its adapter again, in the type it had.
+        int adapterType = mCurrentAdapterType == ADAPTER_TYPE_COURT ? ADAPTER_TYPE_COURT : ADAPTER_TYPE_GAME;
+        mCurrentAdapterType = 0;
+        setCurrentAdapter(adapterType);
         return mRootView;
     }
 

@@ -169,6 +169,7 @@ public class InviteFriendsFragment extends BaseFragment implements OnTaskComplet
             ImageView profilePic = (ImageView) rowView.findViewById(R.id.profile_pic);
             TextView friendName = (TextView) rowView.findViewById(R.id.friend_name);
             final CheckBox checkBox = (CheckBox) rowView.findViewById(R.id.checkbox);
+            checkBox.setChecked(selectedFriends.contains(friend));
             // Toggling keeps the friend in selectedFriends only while its box is checked.
             checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override

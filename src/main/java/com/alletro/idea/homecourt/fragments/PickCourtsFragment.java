@@ -178,7 +178,7 @@ public class PickCourtsFragment extends BaseFragment implements OnTaskCompleted{
         View.OnClickListener onClickListener = new View.OnClickListener(){
             @Override
             public void onClick(View v) {
-                getTopCourts();
+                if (isSinglePick) getUsersCourts(); else getTopCourts();
                 showLoading();
             }
         };
@@ -289,6 +289,7 @@ public class PickCourtsFragment extends BaseFragment implements OnTaskCompleted{
                         }
                     });
                 } catch (Throwable e) {
+                    showNetworkErr();
                     e.printStackTrace();
                 }
                 break;

@@ -57,10 +57,10 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     private final static String TAG = "ProfileFragment";
     private String selectedGender;
     private TextView mData;
-    private static final String POST_USER_INFO_URL = "http://api.playground-service.example/api/user/updateProfile";
-    private static final String GET_USER_INFO_URL = "http://api.playground-service.example/api/user/getUserInfo/";
-    private static final String POST_AVATAR = "http://api.playground-service.example/api/user/avatar/upload";
-    private static final String SEARCH_URL = "http://api.playground-service.example/api/court/search";
+    private static final String POST_USER_INFO_URL = "https://api.playground-service.example/api/user/updateProfile";
+    private static final String GET_USER_INFO_URL = "https://api.playground-service.example/api/user/getUserInfo/";
+    private static final String POST_AVATAR = "https://api.playground-service.example/api/user/avatar/upload";
+    private static final String SEARCH_URL = "https://api.playground-service.example/api/court/search";
     private View mRootView;
     private TextView mName;
     private TextView mDescription;
@@ -163,6 +163,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
         String result = cursor.getString(column_index);
+        cursor.close();
         return result;
     }
 

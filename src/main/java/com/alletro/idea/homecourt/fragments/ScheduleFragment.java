@@ -35,7 +35,7 @@ public class ScheduleFragment extends BaseFragment implements OnTaskCompleted {
     private GameAdapter adapter;
 
     public static final String TAG="ScheduleFragment";
-    public static final String POST_URL="http://api.playground-service.example/api/user/getUserInfo/";
+    public static final String POST_URL="https://api.playground-service.example/api/user/getUserInfo/";
 
     public static ScheduleFragment newInstance(String uid) {
 

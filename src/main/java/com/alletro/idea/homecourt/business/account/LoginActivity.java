@@ -10,6 +10,8 @@ public class LoginActivity extends BaseActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_regist);
+        // A restored activity already holds its fragment, with what was entered in it.
+        if (savedInstanceState != null) return;
         getSupportFragmentManager().beginTransaction().replace(R.id.regist_fragment_container, LoginFragment.newInstance())
                 .commitAllowingStateLoss();
     }

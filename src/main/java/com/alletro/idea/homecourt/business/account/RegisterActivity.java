@@ -10,6 +10,8 @@ public class RegisterActivity extends BaseActivity {
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_regist);
+        // A restored activity already holds its fragment, with what was entered in it.
+        if (savedInstanceState != null) return;
         // commitAllowingStateLoss lets this run even after state is saved, but then the fragment
         // may be missing after restoration.
         getSupportFragmentManager().beginTransaction().replace(R.id.regist_fragment_container, SignUpFragment.newInstance())

@@ -136,7 +136,7 @@ public class BaseFragment extends Fragment implements IDataStatus {
 
     @Override
     public void showLoading() {
-        if (!checkActivityValid()) return;
+        if (!checkActivityValid() || getView() == null) return;
         // The overlay replaces whatever is in status_layout and is tagged STATUS_TAG so
         // hideStatus() can find it.
         View statusLayout = getView().findViewById(R.id.status_layout);
@@ -177,7 +177,7 @@ public class BaseFragment extends Fragment implements IDataStatus {
 
     @Override
     public void showNoData(int drawableId, int strId) {
-        if (!checkActivityValid()) return;
+        if (!checkActivityValid() || getView() == null) return;
         View statusLayout = getView().findViewById(R.id.status_layout);
         if (statusLayout != null && statusLayout.getId() > 0) {
             LoadingFragment progressLoadingFragment = LoadingFragment
@@ -193,7 +193,7 @@ public class BaseFragment extends Fragment implements IDataStatus {
 
     @Override
     public void showNetworkErr() {
-        if (!checkActivityValid()) return;
+        if (!checkActivityValid() || getView() == null) return;
         View statusLayout = getView().findViewById(R.id.status_layout);
         if (statusLayout != null && statusLayout.getId() > 0) {
             LoadingFragment progressLoadingFragment = LoadingFragment
@@ -220,11 +220,11 @@ public class BaseFragment extends Fragment implements IDataStatus {
 
     @Override
     public void showPageError(int strId) {
-        if (!checkActivityValid()) return;
+        if (!checkActivityValid() || getView() == null) return;
         View statusLayout = getView().findViewById(R.id.status_layout);
         if (statusLayout != null && statusLayout.getId() > 0) {
             LoadingFragment progressLoadingFragment = LoadingFragment
-                    .newInstance(R.drawable.loading_img, R.string.unknow_error);
+                    .newInstance(R.drawable.loading_img, strId);
             progressLoadingFragment.setListener(getLoadListener());
             getChildFragmentManager().beginTransaction()
                     .replace(statusLayout.getId(), progressLoadingFragment, STATUS_TAG)
