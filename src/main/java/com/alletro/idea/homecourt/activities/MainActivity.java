@@ -81,12 +81,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         // Only page 0 shows the right arrow, because the picker opens only there.
                         button.setCompoundDrawables(mDrawable, null, mDrawableRight, null);
                         if (pager.getCurrentItem() == 0) {
-                            // 1 = games list, 2 = courts list
                             switch (((HomeFragment) adapter.getCurrentFragment(0)).getCurrentAdapterType()) {
-                                case 1:
+                                case HomeFragment.ADAPTER_TYPE_GAME:
                                     button.setText("Games");
                                     break;
-                                case 2:
+                                case HomeFragment.ADAPTER_TYPE_COURT:
                                     button.setText("Courts");
                                     break;
                                 default:
@@ -236,13 +235,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.tv_games:
                 button.setText("Games");
                 if (pager.getCurrentItem() == 0) {
-                    ((HomeFragment) adapter.getCurrentFragment(0)).setCurrentAdapter(1);
+                    ((HomeFragment) adapter.getCurrentFragment(0)).setCurrentAdapter(HomeFragment.ADAPTER_TYPE_GAME);
                 }
                 break;
             case R.id.tv_courts:
                 button.setText("Courts");
                 if (pager.getCurrentItem() == 0) {
-                    ((HomeFragment) adapter.getCurrentFragment(0)).setCurrentAdapter(2);
+                    ((HomeFragment) adapter.getCurrentFragment(0)).setCurrentAdapter(HomeFragment.ADAPTER_TYPE_COURT);
                 }
                 break;
             default:
