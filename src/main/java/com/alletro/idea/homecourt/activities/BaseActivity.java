@@ -164,11 +164,11 @@ public class BaseActivity extends FragmentActivity implements IDataStatus {
     }
 
     @Override
-    public void showNoData(int iconId, int TextId) {
+    public void showNoData(int iconId, int textId) {
         if (checkActivityValid()) {
             View view = findViewById(R.id.status_layout);
             if (view != null && view.getId() > 0) {
-                LoadingFragment loadingFragment = LoadingFragment.newInstance(iconId, TextId);
+                LoadingFragment loadingFragment = LoadingFragment.newInstance(iconId, textId);
                 loadingFragment.setListener(getLoadListener());
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

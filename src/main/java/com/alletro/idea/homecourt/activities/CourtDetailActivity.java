@@ -72,7 +72,7 @@ public class CourtDetailActivity extends BaseActivity implements OnTaskCompleted
     }
 
     public void getCourtInfo(){
-        POSTRequestTask POSTRequestTask = new POSTRequestTask(this);
+        POSTRequestTask task = new POSTRequestTask(this);
         JSONObject param = new JSONObject();
         try {
             param.put("uid", HPrefs.getUid());
@@ -81,7 +81,7 @@ public class CourtDetailActivity extends BaseActivity implements OnTaskCompleted
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        POSTRequestTask.execute(GET_COURT_INFO,param.toString());
+        task.execute(GET_COURT_INFO,param.toString());
     }
 
     @Override

@@ -371,9 +371,9 @@ public class GameInfoActivity extends BaseActivity implements OnTaskCompleted {
                         // Status is first read through the generic BasicResponse, so a failure
                         // shows the server description before the body is parsed as a
                         // JoinGameResponse.
-                        BasicResponse res1 = gson.fromJson(json, BasicResponse.class);
-                        if (!res1.status) {
-                            toast(res1.description);
+                        BasicResponse basicResponse = gson.fromJson(json, BasicResponse.class);
+                        if (!basicResponse.status) {
+                            toast(basicResponse.description);
                             break;
                         }
                         JoinGameResponse data = gson.fromJson(json, JoinGameResponse.class);

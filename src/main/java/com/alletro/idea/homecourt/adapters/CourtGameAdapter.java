@@ -71,14 +71,14 @@ public class CourtGameAdapter extends ArrayAdapter {
         // With no space, [1] throws ArrayIndexOutOfBoundsException.
         String timeStr = game.start.split(" ")[1];
 
-        DateFormat f1 = new SimpleDateFormat("HH:mm:ss"); //HH for hour of the day (0 - 23)
+        DateFormat timeFormat = new SimpleDateFormat("HH:mm:ss"); //HH for hour of the day (0 - 23)
 
         try {
-            Date d1 = f1.parse(timeStr);
+            Date startTime = timeFormat.parse(timeStr);
             // 18:30:00 formats as "6:30PM", then lowercases to "6:30pm". If parsing fails, the
             // time text stays empty.
-            DateFormat f2 = new SimpleDateFormat("h:mma");
-            resultTime = f2.format(d1).toLowerCase();
+            DateFormat displayFormat = new SimpleDateFormat("h:mma");
+            resultTime = displayFormat.format(startTime).toLowerCase();
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -75,14 +75,14 @@ public class GameAdapter extends ArrayAdapter {
         // Otherwise [1] throws ArrayIndexOutOfBoundsException.
         String timeStr = game.start.split(" ")[1];
 
-        DateFormat f1 = new SimpleDateFormat("HH:mm:ss"); //HH for hour of the day (0 - 23)
+        DateFormat timeFormat = new SimpleDateFormat("HH:mm:ss"); //HH for hour of the day (0 - 23)
 
         try {
-            Date d1 = f1.parse(timeStr);
+            Date startTime = timeFormat.parse(timeStr);
             // 07:05:00 formats as "7:05AM" and is lowercased to "7:05am". If parsing fails, the
             // time text is left empty.
-            DateFormat f2 = new SimpleDateFormat("h:mma");
-            resultTime = f2.format(d1).toLowerCase();
+            DateFormat displayFormat = new SimpleDateFormat("h:mma");
+            resultTime = displayFormat.format(startTime).toLowerCase();
         } catch (ParseException e) {
             e.printStackTrace();
         }

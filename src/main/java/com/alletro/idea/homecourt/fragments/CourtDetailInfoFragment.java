@@ -27,7 +27,7 @@ public class CourtDetailInfoFragment extends BaseFragment {
 
     private ViewPager mCourtsCover;
     public String TAG = "CourtDetailInfoFragment";
-    private View mRootivew;
+    private View mRootView;
     private List<View> coverViews = new ArrayList<>();
 
     public CourtDetailInfoFragment() {
@@ -37,15 +37,15 @@ public class CourtDetailInfoFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        mRootivew = inflater.inflate(R.layout.layout_court_info, container, false);
+        mRootView = inflater.inflate(R.layout.layout_court_info, container, false);
 
-        mCourtsCover = (ViewPager) mRootivew.findViewById(R.id.vp_courts_cover);
+        mCourtsCover = (ViewPager) mRootView.findViewById(R.id.vp_courts_cover);
 
-        return mRootivew;
+        return mRootView;
     }
 
     /**
-     * Must be called after onCreateView, because it uses mCourtsCover and mRootivew.
+     * Must be called after onCreateView, because it uses mCourtsCover and mRootView.
      */
     public void setCourtDetailInfo(CourtDetailInfo courtDetailInfo) {
         List<String> covers = new ArrayList<>();
@@ -75,24 +75,24 @@ public class CourtDetailInfoFragment extends BaseFragment {
         // A row keeps its layout's default visibility unless its field is set; a shown row also
         // makes its companion view (view1 to view3) visible.
         if(courtDetailInfo.name!=null && !courtDetailInfo.name.equals("")) {
-            mRootivew.findViewById(R.id.tv_court_info).setVisibility(View.VISIBLE);
-            mRootivew.findViewById(R.id.view1).setVisibility(View.VISIBLE);
-            ((TextView) mRootivew.findViewById(R.id.tv_court_info)).setText(courtDetailInfo.name);
+            mRootView.findViewById(R.id.tv_court_info).setVisibility(View.VISIBLE);
+            mRootView.findViewById(R.id.view1).setVisibility(View.VISIBLE);
+            ((TextView) mRootView.findViewById(R.id.tv_court_info)).setText(courtDetailInfo.name);
         }
         if(courtDetailInfo.address!=null && !courtDetailInfo.address.equals("")) {
-            mRootivew.findViewById(R.id.tv_court_location).setVisibility(View.VISIBLE);
-            mRootivew.findViewById(R.id.view2).setVisibility(View.VISIBLE);
-            ((TextView) mRootivew.findViewById(R.id.tv_court_location)).setText(courtDetailInfo.address);
+            mRootView.findViewById(R.id.tv_court_location).setVisibility(View.VISIBLE);
+            mRootView.findViewById(R.id.view2).setVisibility(View.VISIBLE);
+            ((TextView) mRootView.findViewById(R.id.tv_court_location)).setText(courtDetailInfo.address);
         }
         if(courtDetailInfo.phone!=null && !courtDetailInfo.phone.equals("")) {
-            mRootivew.findViewById(R.id.tv_court_tel).setVisibility(View.VISIBLE);
-            mRootivew.findViewById(R.id.view3).setVisibility(View.VISIBLE);
-            ((TextView) mRootivew.findViewById(R.id.tv_court_tel)).setText(courtDetailInfo.phone);
+            mRootView.findViewById(R.id.tv_court_tel).setVisibility(View.VISIBLE);
+            mRootView.findViewById(R.id.view3).setVisibility(View.VISIBLE);
+            ((TextView) mRootView.findViewById(R.id.tv_court_tel)).setText(courtDetailInfo.phone);
         }
         // The description row has no companion view to make visible.
         if(courtDetailInfo.extra!=null && !courtDetailInfo.extra.equals("")) {
-            mRootivew.findViewById(R.id.tv_court_description).setVisibility(View.VISIBLE);
-            ((TextView) mRootivew.findViewById(R.id.tv_court_description)).setText(courtDetailInfo.extra);
+            mRootView.findViewById(R.id.tv_court_description).setVisibility(View.VISIBLE);
+            ((TextView) mRootView.findViewById(R.id.tv_court_description)).setText(courtDetailInfo.extra);
         }
     }
 

@@ -296,13 +296,13 @@ public class CreateGameFragment extends BaseFragment implements View.OnClickList
         DatePickerDialog mDatePicker = new DatePickerDialog(getActivity(),
                 new DatePickerDialog.OnDateSetListener() {
                     public void onDateSet(DatePicker datePicker, int selectedyear, int selectedmonth, int selectedday) {
-                        SimpleDateFormat sd1 = new SimpleDateFormat("yyyy-MM-dd");
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                         // Date's year argument counts from 1900, so the picker's full year is
                         // offset by 1900. The month is zero-based in both DatePicker and this
                         // constructor, so it passes through unchanged, and the "MM" pattern prints
                         // it one-based.
                         Date d = new Date(selectedyear-1900, selectedmonth, selectedday);
-                        gameDate = sd1.format(d);
+                        gameDate = dateFormat.format(d);
                         date.setText(gameDate);
                     }
                 }, year, month, day);
@@ -318,15 +318,15 @@ public class CreateGameFragment extends BaseFragment implements View.OnClickList
         mTimePicker = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
-                SimpleDateFormat sd1 = new SimpleDateFormat("HH:mm:ss");
+                SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
                 // The year, month and day here are placeholders, because "HH:mm:ss" prints only
                 // the time. Picking 18 and 5 stores "18:05:00".
                 Date d = new Date(1,1, 1,selectedHour, selectedMinute, 0);
                 if(which){
-                    gameStart = sd1.format(d);
+                    gameStart = timeFormat.format(d);
                     timeField.setText(gameStart+" start");
                 }else{
-                    gameEnd = sd1.format(d);
+                    gameEnd = timeFormat.format(d);
                     timeField.setText(gameEnd+" end");
 
                 }
@@ -339,8 +339,8 @@ public class CreateGameFragment extends BaseFragment implements View.OnClickList
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         InviteFriendsFragment frag = new InviteFriendsFragment();
-        // The back stack entry lets Back return here. The chosen friends come back through event2,
-        // not through this transaction.
+        // The back stack entry lets Back return here. The chosen friends come back through
+        // onFriendsChosen, not through this transaction.
         fragmentTransaction.replace(R.id.fragment_container, frag);
         //TODO:: Save current back stack state
         fragmentTransaction.addToBackStack(null);
@@ -350,15 +350,15 @@ public class CreateGameFragment extends BaseFragment implements View.OnClickList
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         PickCourtsFragment frag = PickCourtsFragment.newInstance(true);
-        // As with friends, the picked court arrives through the bus in event rather than as a
-        // fragment result.
+        // As with friends, the picked court arrives through the bus in onCourtChosen rather than
+        // as a fragment result.
         fragmentTransaction.replace(R.id.fragment_container, frag);
         //TODO:: Save current back stack state
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
     }
     @Subscribe
-    public void event(ChooseCourtResult event){
+    public void onCourtChosen(ChooseCourtResult event){
 
         MLog.info(TAG, "Event fired "+event.getCourtName()+" end");
         courtName = event.getCourtName();
@@ -369,13 +369,13 @@ public class CreateGameFragment extends BaseFragment implements View.OnClickList
     }
 
     @Subscribe
-    public void event2(ChooseFriendsResult event){
-        ArrayList<FriendInfo> frands = event.getFriends();
+    public void onFriendsChosen(ChooseFriendsResult event){
+        ArrayList<FriendInfo> chosenFriends = event.getFriends();
         int numFriends = 0;
         // Resetting first makes a new selection replace the previous list rather than extend it.
         // Uids 7 and 9 become "7,9", and choosing nobody leaves "".
         friends = "";
-        for(FriendInfo f : frands){
+        for(FriendInfo f : chosenFriends){
             MLog.info(TAG, "friend: "+f.target_name);
             friends += f.target_uid+",";
             ++numFriends;

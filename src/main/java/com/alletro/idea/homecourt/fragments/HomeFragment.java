@@ -247,12 +247,12 @@ public class HomeFragment extends BaseFragment implements OnTaskCompleted {
         TimePickerDialog mTimePicker;
         mTimePicker = new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
-                java.text.SimpleDateFormat sd1 = new java.text.SimpleDateFormat("HH:mm:ss");
+                SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
                 // The deprecated Date constructor takes the year as an offset from 1900 and the
                 // month from 0. Only hour and minute reach the "HH:mm:ss" output, so 14:05 becomes
                 // "14:05:00".
-                java.util.Date d = new java.util.Date(1, 1, 1, selectedHour, selectedMinute, 0);
-                time = sd1.format(d);
+                Date d = new Date(1, 1, 1, selectedHour, selectedMinute, 0);
+                time = timeFormat.format(d);
                 mStartTime.setText(time);
             }
         }, hour, minute, true);// 24 hour time

@@ -63,7 +63,7 @@ public class PickCourtsFragment extends BaseFragment implements OnTaskCompleted{
     private TextView mCourtsPrompt;
     private boolean isSinglePick;
     private ArrayList<Court> courts = new ArrayList<Court>();
-    private ArrayList<CourtInfo> courts2 = new ArrayList<CourtInfo>();
+    private ArrayList<CourtInfo> usersCourts = new ArrayList<CourtInfo>();
     private ArrayList<Court> selectedCourts = new ArrayList<Court>();
 
     public static PickCourtsFragment newInstance(boolean isSinglePick) {
@@ -277,9 +277,9 @@ public class PickCourtsFragment extends BaseFragment implements OnTaskCompleted{
                     UserInfoResponse object = gson.fromJson(response, UserInfoResponse.class);
                     // Single-pick data comes from data.court_info, the list asked for by the
                     // court_info flag in getUsersCourts.
-                    courts2 = (ArrayList<CourtInfo>) object.data.court_info;
+                    usersCourts = (ArrayList<CourtInfo>) object.data.court_info;
 
-                    adapter = new CourtAdapter(getActivity(), courts2, isSinglePick);
+                    adapter = new CourtAdapter(getActivity(), usersCourts, isSinglePick);
                     listview.setAdapter(adapter);
 
                     listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -328,7 +328,7 @@ public class PickCourtsFragment extends BaseFragment implements OnTaskCompleted{
     private class CourtAdapter extends BaseAdapter {
         private Context context;
         private ArrayList<Court> courts;
-        private ArrayList<CourtInfo> courts2;
+        private ArrayList<CourtInfo> usersCourts;
         private boolean isSinglePick = false;
         public CourtAdapter(Context c, ArrayList<Court> courts) {
             context = c;
@@ -337,20 +337,20 @@ public class PickCourtsFragment extends BaseFragment implements OnTaskCompleted{
 
         public CourtAdapter(Context c, ArrayList<CourtInfo> courts, boolean isSinglePick) {
             context = c;
-            this.courts2 = courts;
+            this.usersCourts = courts;
             this.isSinglePick = isSinglePick;
         }
 
         @Override
         public int getCount() {
-            // A non-null courts2 marks single-pick data. Each constructor sets exactly one of the
-            // two lists.
-            return courts2 != null ? courts2.size() : courts.size();
+            // A non-null usersCourts marks single-pick data. Each constructor sets exactly one of
+            // the two lists.
+            return usersCourts != null ? usersCourts.size() : courts.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return courts2 != null ? courts2.get(position) : courts.get(position);
+            return usersCourts != null ? usersCourts.get(position) : courts.get(position);
         }
 
         @Override
@@ -392,7 +392,7 @@ public class PickCourtsFragment extends BaseFragment implements OnTaskCompleted{
                     }
                 });
             } else {
-                final CourtInfo court = courts2.get(position);
+                final CourtInfo court = usersCourts.get(position);
                 courtName = court.name;
                 coverURL = court.cover;
                 view.setOnClickListener(new View.OnClickListener() {

@@ -225,7 +225,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                                         break;
                                     }
                                     case 4: {
-                                        getCommonDialog().showLocationcSelectDialog(true,
+                                        getCommonDialog().showLocationSelectDialog(true,
                                                 new CommonDialog.OkCancelWithStringDialogListener() {
                                                     @Override
                                                     public void onCancel() {

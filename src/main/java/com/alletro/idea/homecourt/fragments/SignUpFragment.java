@@ -121,7 +121,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
             case R.id.location:
                 // OK copies the chosen text into the field. Cancel leaves the current value
                 // unchanged.
-                getCommonDialog().showLocationcSelectDialog(true, new CommonDialog.OkCancelWithStringDialogListener() {
+                getCommonDialog().showLocationSelectDialog(true, new CommonDialog.OkCancelWithStringDialogListener() {
                     @Override
                     public void onOk(CharSequence okString) {
                         location.setText(okString);

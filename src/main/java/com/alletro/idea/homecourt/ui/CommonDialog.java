@@ -117,7 +117,7 @@ public class CommonDialog {
         window.setContentView(R.layout.dialog_loading);
     }
 
-    public void showLocationcSelectDialog(boolean cancelAble, final OkCancelWithStringDialogListener okCancelWithStringDialogListener) {
+    public void showLocationSelectDialog(boolean cancelAble, final OkCancelWithStringDialogListener okCancelWithStringDialogListener) {
         if (!checkActivityValid()) {
             MLog.info(this, "showOkCancelDialog ActivityInvalid....");
             return;

@@ -105,18 +105,18 @@ public class BaseFragment extends Fragment implements IDataStatus {
         mToast.show();
     }
 
-    public void toast(String resId) {
-        toast(resId, Toast.LENGTH_SHORT);
+    public void toast(String text) {
+        toast(text, Toast.LENGTH_SHORT);
     }
 
-    public void toast(String resId, int duration) {
+    public void toast(String text, int duration) {
         if (mToast == null) {
             if (null == getContext()){
                 return;
             }
-            mToast = Toast.makeText(getContext(), resId, duration);
+            mToast = Toast.makeText(getContext(), text, duration);
         } else {
-            mToast.setText(resId);
+            mToast.setText(text);
         }
         mToast.show();
     }
