@@ -96,10 +96,9 @@ public class GameInfoActivity extends BaseActivity implements OnTaskCompleted {
 
         mPlayerAdapter = new PlayerAdapter(this, players);
         playerList.setAdapter(mPlayerAdapter);
-        boolean temp = intent.getBooleanExtra(HAS_ALREADY_JOINED, false);
         // Must run after mJoinGame is looked up. The details response (code 2) can later switch
         // the button to "Leave Game" if the current uid is in the player list.
-        hasAlreadyJoinedChanged(temp);
+        hasAlreadyJoinedChanged(intent.getBooleanExtra(HAS_ALREADY_JOINED, false));
         fillData();
     }
 

@@ -42,15 +42,13 @@ public class ProfileViewPagerAdapter extends FragmentStatePagerAdapter {
                 fragment = ScheduleFragment.newInstance(uid);
                 break;
             case 1: //Courts
-                CourtsFragment tab2 = new CourtsFragment();
-                fragment= tab2;
+                fragment = new CourtsFragment();
                 break;
 
             // Any position past 1 also gets a CourtsFragment, so numTabs above 2 repeats the
             // Courts tab.
             default:
-                CourtsFragment tab3 = new CourtsFragment();
-                fragment = tab3;
+                fragment = new CourtsFragment();
                 break;
 
         }

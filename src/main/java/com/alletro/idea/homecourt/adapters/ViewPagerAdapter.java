@@ -45,9 +45,8 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        int pos = position;
         BaseFragment fragment;
-        switch (pos) {
+        switch (position) {
             case 0:
                 mHomeFragment = new HomeFragment();
                 fragment = mHomeFragment;

@@ -27,7 +27,7 @@ public class GETRequestTask extends AsyncTask<String, Void, String> {
     }
 
     public  GETRequestTask(OnTaskCompleted listener) {
-        this.listener=listener; this.num=num;
+        this.listener=listener;
     }
 
     @Override

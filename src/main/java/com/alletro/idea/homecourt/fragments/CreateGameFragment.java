@@ -95,7 +95,7 @@ public class CreateGameFragment extends BaseFragment implements View.OnClickList
         super.onCreate(savedInstanceState);
         // Registering in onCreate rather than onCreateView means the bus can still reach this
         // fragment after the court or friend picker has replaced its view.
-        if(this != null) EventBus.bus.register(this);
+        EventBus.bus.register(this);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class CreateGameFragment extends BaseFragment implements View.OnClickList
         // friends starts as an empty string.
         if((courtID == null) || (courtName == null)|| (gameDate == null) || (gameStart == null)||
                 (gameEnd == null) || (sportName == null)|| (desc == null)|| (playerNum == null)) {
-            Toast.makeText(Homecourt.getAppContext(),R.string.need_all_fields,Toast.LENGTH_SHORT).show();;
+            Toast.makeText(Homecourt.getAppContext(),R.string.need_all_fields,Toast.LENGTH_SHORT).show();
             return;
         }
         // Task ID 0 is the only case handled in onTaskCompleted.
@@ -218,9 +218,6 @@ public class CreateGameFragment extends BaseFragment implements View.OnClickList
     public void showSportsDialog() {
         // Use the Builder class for convenient dialog construction
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        String[] sports= this.getResources().getStringArray(R.array.sports_array);
-        final ArrayList<Integer> childClassesList= new ArrayList<Integer>();
-
         // Item 0 starts checked, so OK always has a checked position and picks the first sport if
         // the user taps nothing else.
         builder.setTitle("Sports")

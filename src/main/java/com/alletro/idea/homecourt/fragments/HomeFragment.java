@@ -210,9 +210,6 @@ public class HomeFragment extends BaseFragment implements OnTaskCompleted {
     public void showSportsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        String[] sports_arr = getResources().getStringArray(R.array.sports_array);
-        final ArrayList<String> sports = new ArrayList<String>();
-
         // Item 0 starts checked and there is no click listener; the choice is read only when OK is
         // pressed.
         builder.setTitle("Sports")
@@ -314,7 +311,6 @@ public class HomeFragment extends BaseFragment implements OnTaskCompleted {
             if (sport != null && !sport.isEmpty()) {
                 params.put("sport", sport);
 
-                LayoutInflater inflater = getActivity().getLayoutInflater();
                 info.setVisibility(View.VISIBLE);
                 info.setText("  " + sport);
             } else {

@@ -83,11 +83,9 @@ public class PickCourtsFragment extends BaseFragment implements OnTaskCompleted{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if(this!=null) {
-            // Registered here and unregistered in onDestroy, so the bus holds the fragment only
-            // for its lifetime.
-            EventBus.bus.register(this);
-        }
+        // Registered here and unregistered in onDestroy, so the bus holds the fragment only for
+        // its lifetime.
+        EventBus.bus.register(this);
         Bundle bundle = this.getArguments();
         if(bundle!=null){
             isSinglePick = bundle.getBoolean(IS_SINGLE_PICK);

@@ -67,7 +67,6 @@ public class ScheduleFragment extends BaseFragment implements OnTaskCompleted {
         games=new ArrayList<Game>();
         adapter=new GameAdapter(getContext(),games);
         gameList.setAdapter(adapter);
-        PreferenceManager.getDefaultSharedPreferences(getActivity());
         return v;
     }
 

@@ -42,34 +42,29 @@ public class HPrefs {
     public static int getInt(String name) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(Homecourt.getAppContext());
         // A missing key reads as 0, so a stored 0 cannot be told apart from no value.
-        int val = prefs.getInt(name, 0);
-        return val;
+        return prefs.getInt(name, 0);
     }
 
     public static String getString(String name) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(Homecourt.getAppContext());
         // A missing key yields "" rather than null.
-        String value = prefs.getString(name, "");
-        return value;
+        return prefs.getString(name, "");
     }
 
 
 
     public static String getUid() {
-        String uid = PreferenceManager.getDefaultSharedPreferences(Homecourt.getAppContext()).getString(UID, "");
-        return uid;
+        return PreferenceManager.getDefaultSharedPreferences(Homecourt.getAppContext()).getString(UID, "");
     }
 
     public static String getToken() {
-        String token = PreferenceManager.getDefaultSharedPreferences(Homecourt.getAppContext()).getString(TOKEN, "");
-        return token;
+        return PreferenceManager.getDefaultSharedPreferences(Homecourt.getAppContext()).getString(TOKEN, "");
     }
 
     public static boolean getIsFirstOpenApp() {
         // The default is true, so a fresh install counts as a first open until this is set to
         // false.
-        boolean token = PreferenceManager.getDefaultSharedPreferences(Homecourt.getAppContext()).getBoolean("is_first_open_app", true);
-        return token;
+        return PreferenceManager.getDefaultSharedPreferences(Homecourt.getAppContext()).getBoolean("is_first_open_app", true);
     }
 
     public static void setIsFirstOpenApp(boolean isFirstOpenApp) {
