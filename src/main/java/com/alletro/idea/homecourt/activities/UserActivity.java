@@ -20,7 +20,7 @@ public class UserActivity extends BaseActivity implements View.OnClickListener {
     public static final String TAG = "LoginActivity";
     public static final int REQUEST_CODE_LOGIN_STATUS = 1000;
     public static final int REQUEST_CODE_LOGIN_STATUS_SUCCESS = 2000;
-    public static final int REQUEST_CODE_LOGIN_STATUS_FAILD = 3000;
+    public static final int REQUEST_CODE_LOGIN_STATUS_FAILED = 3000;
 
     RelativeLayout loginContainer;
 

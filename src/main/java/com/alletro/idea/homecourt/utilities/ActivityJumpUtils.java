@@ -78,11 +78,11 @@ public class ActivityJumpUtils {
         slideStartActivity(context, intent);
     }
 
-    public static void toOnboardActivity(Context context, boolean isSingTop) {
+    public static void toOnboardActivity(Context context, boolean isSingleTop) {
         Intent intent = new Intent(context, OnboardActivity.class);
         // The extra is stored under the key "is_single_top", so the receiving screen must read
         // that exact key.
-        intent.putExtra("is_single_top", isSingTop);
+        intent.putExtra("is_single_top", isSingleTop);
         slideStartActivity(context, intent);
     }
 
