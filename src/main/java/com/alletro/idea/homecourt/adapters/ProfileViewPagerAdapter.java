@@ -13,12 +13,12 @@ import com.alletro.idea.homecourt.fragments.common.BaseFragment;
  */
 public class ProfileViewPagerAdapter extends FragmentStatePagerAdapter {
 
-    CharSequence Titles[]; // This will Store the Titles of the Tabs which are Going to be passed when this adapter is created
+    CharSequence titles[]; // This will Store the titles of the Tabs which are Going to be passed when this adapter is created
     int numTabs; // Store the number of tabs, this will also be passed when this adapter is created
     String uid;
     public ProfileViewPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumTabs, String uid) {
         super(fm);
-        this.Titles = mTitles;
+        this.titles = mTitles;
         this.numTabs = mNumTabs;
         this.uid = uid;
 
@@ -27,8 +27,8 @@ public class ProfileViewPagerAdapter extends FragmentStatePagerAdapter {
     // This method return the titles for the Tabs in the Tab Strip
     @Override
     public CharSequence getPageTitle(int position) {
-        // Titles must have at least numTabs entries, or this throws for the later tabs.
-        return Titles[position];
+        // titles must have at least numTabs entries, or this throws for the later tabs.
+        return titles[position];
     }
 
     // This method return the Fragment for the every position in the View Pager

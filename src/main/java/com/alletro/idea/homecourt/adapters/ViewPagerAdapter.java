@@ -29,9 +29,9 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
 
     private Context context;
 
-    public ViewPagerAdapter(FragmentManager fm, int NumberOfTabs, Context context, boolean firstIsGames) {
+    public ViewPagerAdapter(FragmentManager fm, int numberOfTabs, Context context, boolean firstIsGames) {
         super(fm);
-        this.numberOfTabs = NumberOfTabs;
+        this.numberOfTabs = numberOfTabs;
         this.context = context;
 
     }

@@ -71,8 +71,8 @@ public class ScheduleFragment extends BaseFragment implements OnTaskCompleted {
     }
 
     public void getSchedule(int uid){
-        SharedPreferences SP= PreferenceManager.getDefaultSharedPreferences(getActivity());
-        String token=SP.getString("token","");
+        SharedPreferences prefs= PreferenceManager.getDefaultSharedPreferences(getActivity());
+        String token=prefs.getString("token","");
         int target_uid=uid;
         JSONObject params=new JSONObject();
         try {
